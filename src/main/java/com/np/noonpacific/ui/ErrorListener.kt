@@ -1,0 +1,5 @@
+package com.np.noonpacific.ui
+
+interface ErrorListener: ResultListener {
+    override fun onSuccess() = Unit
+}

@@ -1,0 +1,7 @@
+package com.np.noonpacific.ui
+
+interface ResultListener {
+  fun onSuccess()
+
+  fun onError()
+}

@@ -1,0 +1,64 @@
+package com.np.noonpacific.ui
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import com.np.noonpacific.Preferences
+import com.spotify.sdk.android.auth.AuthorizationClient
+import com.spotify.sdk.android.auth.AuthorizationRequest
+import com.spotify.sdk.android.auth.AuthorizationResponse
+import timber.log.Timber
+
+const val AUTH_REQUEST_CODE: Int = 100
+
+val scopes = arrayOf("app-remote-control",
+        "streaming",
+        "user-read-playback-state",
+        "user-modify-playback-state",
+        "user-library-modify",
+        "user-library-read")
+
+
+fun AppCompatActivity.requestSpotifyAuthentication() {
+    val builder = AuthorizationRequest.Builder(
+            "YOUR_SPOTIFY_CLIENT_ID",
+            AuthorizationResponse.Type.TOKEN,
+            "noonpacific://android-auth-callback")
+    builder.setScopes(scopes)
+    builder.setShowDialog(true)
+    val request = builder.build()
+
+    AuthorizationClient.openLoginActivity(this, AUTH_REQUEST_CODE, request)
+}
+
+fun AppCompatActivity.redirectOnAuthResultResponse(requestCode: Int, resultCode: Int, intent: Intent?, resultListener: ResultListener) {
+    if (requestCode == AUTH_REQUEST_CODE) {
+        val response = AuthorizationClient.getResponse(resultCode, intent)
+        redirectOnResponse(response, resultListener)
+    }
+
+}
+
+fun AppCompatActivity.redirectOnResponse(response: AuthorizationResponse, resultListener: ResultListener) {
+    when (response.type) {
+        AuthorizationResponse.Type.TOKEN -> {
+            run {
+                Preferences(this).bypassExplicitApproval(response)
+                resultListener.onSuccess()
+            }
+
+        }
+
+        AuthorizationResponse.Type.ERROR -> {
+            run {
+                Timber.tag("redirectOnResponse").e("response.type=" + response.type + ", response.code=" + response.code)
+                resultListener.onError()
+            }
+
+        }
+
+        else -> {
+            run { Timber.tag("redirectOnResponse").i("response.type=" + response.type + ", response.code=" + response.code) }
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.np.noonpacific.ui.track
+
+enum class ViewHolderState {
+    DEFAULT, PLAYING, PAUSED
+}
