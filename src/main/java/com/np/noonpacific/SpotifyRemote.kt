@@ -24,12 +24,12 @@ class SpotifyRemote(
 
     suspend fun play(track: Track, tracks: List<Track>) = withContext(Dispatchers.IO) {
         val remote = spotifyAppRemote ?: return@withContext null
-        playTrack(remote, value, track, tracks, spotifyWebService)
+        remote.playTrack(value, track, tracks, spotifyWebService)
     }
 
     fun playPause() {
         val spotifyAppRemote = spotifyAppRemote ?: return
-        playPause(spotifyAppRemote, value)
+        spotifyAppRemote.playPause(value)
     }
 
     fun pause() {
@@ -70,6 +70,10 @@ class SpotifyRemote(
 
     private fun disconnect() {
         SpotifyAppRemote.disconnect(spotifyAppRemote)
+    }
+
+    private fun logDebugPlayerState(playerState: PlayerState) {
+        Timber.tag(TAG).d("track=${playerState.track?.uri} paused=${playerState.isPaused}")
     }
 
     private fun getRemoteConnectionParams(): ConnectionParams {

@@ -38,7 +38,7 @@ class AuthActivity : AppCompatActivity(), ResultListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        redirectOnAuthResultResponse(this, requestCode, resultCode, intent, this)
+        redirectOnAuthResultResponse(requestCode, resultCode, intent, this)
     }
 
     override fun onSuccess() {

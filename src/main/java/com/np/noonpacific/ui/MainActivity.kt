@@ -48,7 +48,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onTwitterSelect(track: Track) {
       val text = getString(R.string.share_twitter,
-          randomGerund(this@MainActivity),
+          this@MainActivity.randomGerund(),
           track.title,
           track.artist,
           track.url)
@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onMessageSelect(track: Track) {
       val text = getString(R.string.share_messages,
-          randomGerund(this@MainActivity),
+          this@MainActivity.randomGerund(),
           track.title,
           track.artist,
           track.mixtapeTitle,
@@ -129,7 +129,7 @@ class MainActivity : AppCompatActivity() {
 
     mixtapeList = findViewById<RecyclerView>(R.id.mixtapeList).also {
       it.setHasFixedSize(true)
-      it.addItemDecoration(StartOffsetItemDecoration(statusBarHeight(this)))
+      it.addItemDecoration(StartOffsetItemDecoration(statusBarHeight()))
 
       val dividerHeight = it.context.dimen(R.dimen.mixtape_divider_height)
       it.addItemDecoration(MarginItemDecoration(dividerHeight))
@@ -154,13 +154,13 @@ class MainActivity : AppCompatActivity() {
       mixtapePlayButton.setImageResource(it)
     })
 
-    fitPaddingToWindow(mixtapeHeading)
+    mixtapeHeading.fitPaddingToWindow()
     trackPlayerViewModel.refresh()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
     super.onActivityResult(requestCode, resultCode, intent)
-    redirectOnAuthResultResponse(this, requestCode, resultCode, intent, object : ErrorListener {
+    redirectOnAuthResultResponse(requestCode, resultCode, intent, object : ErrorListener {
       override fun onError() {
         findViewById<View>(R.id.main_coordinator_layout)
             .apply {
@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity() {
 
     trackPlayerViewModel.curator.observe(this, Observer {
       adapter.submitList(null)
-      adapter.setCurator(it)
+      adapter.curator = it
     })
   }
 
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity() {
   private fun displayMixtape(mixtape: Mixtape) {
     val trackCoverImage = findViewById<ImageView>(R.id.trackCoverImage)
     Glide.with(this)
-        .load(mixtape.artworkUrl.resizedImage(600, 600))
+        .load(resizedImage(mixtape.artworkUrl, 600, 600))
         .transition(DrawableTransitionOptions.withCrossFade(200))
         .into(trackCoverImage)
     mixtapeHeading.text = mixtape.title

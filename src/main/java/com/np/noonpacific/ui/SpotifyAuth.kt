@@ -18,7 +18,7 @@ val scopes = arrayOf("app-remote-control",
         "user-library-read")
 
 
-fun AppCompatActivity.requestSpotifyAuthentication() {
+fun requestSpotifyAuthentication(activity: AppCompatActivity) {
     val builder = AuthorizationRequest.Builder(
             "YOUR_SPOTIFY_CLIENT_ID",
             AuthorizationResponse.Type.TOKEN,
@@ -27,7 +27,7 @@ fun AppCompatActivity.requestSpotifyAuthentication() {
     builder.setShowDialog(true)
     val request = builder.build()
 
-    AuthorizationClient.openLoginActivity(this, AUTH_REQUEST_CODE, request)
+    AuthorizationClient.openLoginActivity(activity, AUTH_REQUEST_CODE, request)
 }
 
 fun AppCompatActivity.redirectOnAuthResultResponse(requestCode: Int, resultCode: Int, intent: Intent?, resultListener: ResultListener) {

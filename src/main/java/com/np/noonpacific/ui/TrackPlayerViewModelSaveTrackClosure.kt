@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal class TrackPlayerViewModelSaveTrackClosure(
 	private val model: TrackPlayerViewModel,
 	private val track: Track,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 	
 	override suspend fun invoke(scope: CoroutineScope) {
 		withContext(Dispatchers.IO) {

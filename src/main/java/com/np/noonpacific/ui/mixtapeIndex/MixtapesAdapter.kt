@@ -80,7 +80,7 @@ class MixtapesAdapter(
         }
     }
 
-    override fun submitList(pagedList: PagedList<Mixtape?>?) {
+    override fun submitList(pagedList: PagedList<Mixtape>?) {
         differ.submitList(pagedList)
     }
 
