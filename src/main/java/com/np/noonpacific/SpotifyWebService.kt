@@ -56,7 +56,7 @@ interface SpotifyWebService {
         fun create(context: Context) : SpotifyWebService {
             return Retrofit
                 .Builder()
-                .baseUrl(BASE_URL.toHttpUrlOrNull()!!)
+                .baseUrl(System.getProperty("spotify.api.url", BASE_URL).toHttpUrlOrNull()!!)
                 .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
                 .client(
                     OkHttpClient

@@ -24,11 +24,11 @@ import kotlinx.coroutines.launch
 class TrackPlayerViewModel(application: Application) :
     AndroidViewModel(application) {
 
-    private val trackRepository = TrackRepository()
+    internal val trackRepository = TrackRepository()
 
     private val mixtapeRepository = MixtapeRepository()
 
-    private val spotifyWebService =
+    internal val spotifyWebService =
         SpotifyWebService.create(application.applicationContext)
 
     val curators: Curators =
@@ -64,15 +64,8 @@ class TrackPlayerViewModel(application: Application) :
     val mixtape: LiveData<Mixtape>
         get() = _mixtape
 
-    private val mixtapeTracks = Transformations.switchMap(_mixtape) {
-        _mixtape.value?.spotifyPlaylistId()?.let {
-            spotifyWebService.playlistTracks(it, 100).map { list ->
-                list.map { track ->
-                    Track.based(track, it)
-                }
-            }
-        }
-    }
+    private val mixtapeTracks =
+        Transformations.switchMap(_mixtape, TrackPlayerViewModelMixtapeTracksClosure(this))
 
     val trackItems = MediatorLiveData<List<TrackItem>>()
 
@@ -121,9 +114,7 @@ class TrackPlayerViewModel(application: Application) :
     }
 
     fun saveTrack(track: Track) {
-        viewModelScope.launch {
-            trackRepository.saveTrack(track)
-        }
+        viewModelScope.launch(block = TrackPlayerViewModelSaveTrackClosure(this, track))
         // optimistic UI update
         trackItems.value?.map { item ->
             if (item.track.id == track.id) {

@@ -1,0 +1,5 @@
+package com.np.noonpacific.repository
+
+enum class NetworkState {
+    LOADING, LOADED, FAILED
+}
