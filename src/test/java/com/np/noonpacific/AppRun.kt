@@ -11,6 +11,7 @@ import com.np.noonpacific.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.SpotifySignIn
 import stubs.SpotifyWebApi
 import stubs.WhiteLabelApi
@@ -21,6 +22,7 @@ class AppRun(devices: Map<String, Boolean> = mapOf("speaker" to false, "phone" t
     val context: Application = RuntimeEnvironment.getApplication()
     val whiteLabel = WhiteLabelApi()
     val spotify = SpotifyWebApi(context, devices)
+    private val started = mutableListOf<ActivityController<out Activity>>()
 
     init {
         System.setProperty("whitelabel.url", whiteLabel.url)
@@ -31,7 +33,8 @@ class AppRun(devices: Map<String, Boolean> = mapOf("speaker" to false, "phone" t
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> start(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
+            .also { started += it }.setup().get()
 
     // Launcher, Connect, a token from the sign-in stand-in, then the main screen once its tracks show.
     fun signIn(): MainActivity {
@@ -58,6 +61,8 @@ class AppRun(devices: Map<String, Boolean> = mapOf("speaker" to false, "phone" t
     }
 
     fun close() {
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         whiteLabel.server.shutdown()
         spotify.server.shutdown()
     }
