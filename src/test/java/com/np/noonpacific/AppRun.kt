@@ -3,6 +3,8 @@ package com.np.noonpacific
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,6 +17,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.SpotifySignIn
 import stubs.SpotifyWebApi
 import stubs.WhiteLabelApi
+import java.time.Duration
 
 // The app as its users run it: the stand-ins on loopback, the app's settings pointed at
 // them, and its activities started as the manifest and the app's own intents say.
@@ -50,10 +53,12 @@ class AppRun(devices: Map<String, Boolean> = mapOf("speaker" to false, "phone" t
         (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    fun waitUntil(condition: () -> Boolean) {
+    // With a screen, draws its frames as time goes on, for what animates (a drawer sliding).
+    fun waitUntil(screen: Activity? = null, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            screen?.window?.decorView?.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
