@@ -1,8 +1,9 @@
 /*
  * Stand-in for Spotify's Web API (it can't be reached here): serves on loopback the calls
  * that the app makes. It keeps a library of saved tracks and a list of devices, and plays
- * what it is asked to on this device's Spotify player (the App Remote stand-in). A request
- * without a token that the sign-in stand-in issued is refused with a 401.
+ * what it is asked to on this device's Spotify player (the App Remote stand-in), whose
+ * state it follows. A request without a token that the sign-in stand-in issued is
+ * refused with a 401.
  */
 package stubs
 
@@ -10,6 +11,7 @@ import android.content.Context
 import com.spotify.android.appremote.api.ConnectionParams
 import com.spotify.android.appremote.api.Connector
 import com.spotify.android.appremote.api.SpotifyAppRemote
+import com.spotify.protocol.types.PlayerState
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -23,12 +25,16 @@ class SpotifyWebApi(context: Context, devices: Map<String, Boolean>) : Dispatche
     val devices = devices.toMutableMap()
     val plays: MutableList<Pair<String?, JSONObject>> = Collections.synchronizedList(mutableListOf())
     private var phone: SpotifyAppRemote? = null
+    var playerState: PlayerState? = null
     val server = MockWebServer().apply { dispatcher = this@SpotifyWebApi; start() }
     val url = server.url("/v1/").toString()
 
     init {
         SpotifyAppRemote.connect(context, ConnectionParams.Builder("web-api").build(), object : Connector.ConnectionListener {
-            override fun onConnected(spotifyAppRemote: SpotifyAppRemote?) { phone = spotifyAppRemote }
+            override fun onConnected(spotifyAppRemote: SpotifyAppRemote?) {
+                phone = spotifyAppRemote
+                spotifyAppRemote!!.playerApi.subscribeToPlayerState().setEventCallback { playerState = it }
+            }
             override fun onFailure(error: Throwable?) = Unit
         })
     }
