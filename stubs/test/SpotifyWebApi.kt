@@ -60,6 +60,4 @@ class SpotifyWebApi(context: Context, devices: Map<String, Boolean>) : Dispatche
             else -> MockResponse().setResponseCode(404)
         }
     }
-
-    private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 }

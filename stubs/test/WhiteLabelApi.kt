@@ -46,8 +46,8 @@ class WhiteLabelApi(private val pageSize: Int = 2) : Dispatcher() {
             else -> MockResponse().setResponseCode(404)
         }
     }
-
-    private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 }
+
+fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
 fun JSONArray?.objects(): List<JSONObject> = if (this == null) emptyList() else (0 until length()).map { getJSONObject(it) }
