@@ -39,6 +39,11 @@ class AppRun(devices: Map<String, Boolean> = mapOf("speaker" to false, "phone" t
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
             .also { started += it }.setup().get()
 
+    // The screen goes to the background and comes back.
+    fun leaveAndReturn(activity: Activity) {
+        started.first { it.get() === activity }.pause().stop().restart().resume()
+    }
+
     // Launcher, Connect, a token from the sign-in stand-in, then the main screen once its tracks show.
     fun signIn(): MainActivity {
         val auth = launch()

@@ -1,5 +1,6 @@
 package com.np.noonpacific
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.SpotifySignIn
 import com.google.android.material.R as MaterialR
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -93,5 +95,18 @@ class SignInTest {
         app.waitUntil { SpotifySignIn.pendingRequest(main) != null }
         SpotifySignIn.answer(main, error = "access_denied")
         assertTrue(retryFromSnackbar(main))
+    }
+
+    @Test
+    fun returningToTheMainScreenAsksOnceWhenTheSessionExpires() {
+        val auth = app.launch()
+        auth.findViewById<View>(R.id.connectSpotifyButton).performClick()
+        SpotifySignIn.answer(auth, expiresIn = 60)
+        val main = app.start<MainActivity>(shadowOf(auth).nextStartedActivity)
+        app.leaveAndReturn(main)
+        app.leaveAndReturn(main)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        val requests = generateSequence { shadowOf(main).nextStartedActivityForResult }.count { it.intent.hasExtra("EXTRA_AUTH_REQUEST") }
+        assertEquals(1, requests)
     }
 }

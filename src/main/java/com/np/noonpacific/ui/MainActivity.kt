@@ -94,6 +94,11 @@ class MainActivity : AppCompatActivity() {
     initCountDownAuthRequest()
   }
 
+  override fun onStop() {
+    super.onStop()
+    authRefreshCountDown.cancel()
+  }
+
   private fun initCountDownAuthRequest() {
     val expiresAtMillis = Preferences(applicationContext).spotifyAuthExpiresAt
 
