@@ -7,7 +7,7 @@ data class Curator(
     @Json(name = "title") val title: String = "",
     @Json(name = "slug") val slug: String = "",
     @Json(name = "description") val description: String = "",
-    @Json(name = "artworkUrl") val artworkUrl: String? = null,
+    @Json(name = "artwork_url") val artworkUrl: String? = null,
     @Json(name = "artwork_credit") val artworkCredit: String = "",
     @Json(name = "artwork_credit_url") val artworkCreditUrl: String? = null,
     @Json(name = "created") val created: String = "",
