@@ -70,6 +70,7 @@ class SpotifyRemote(
 
     private fun disconnect() {
         SpotifyAppRemote.disconnect(spotifyAppRemote)
+        spotifyAppRemote = null
     }
 
     private fun logDebugPlayerState(playerState: PlayerState) {
