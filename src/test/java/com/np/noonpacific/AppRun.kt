@@ -45,10 +45,10 @@ class AppRun(devices: Map<String, Boolean> = mapOf("speaker" to false, "phone" t
     }
 
     // Launcher, Connect, a token from the sign-in stand-in, then the main screen once its tracks show.
-    fun signIn(): MainActivity {
+    fun signIn(expiresIn: Int = 3600): MainActivity {
         val auth = launch()
         auth.findViewById<View>(R.id.connectSpotifyButton).performClick()
-        SpotifySignIn.answer(auth)
+        SpotifySignIn.answer(auth, expiresIn = expiresIn)
         val main = start<MainActivity>(shadowOf(auth).nextStartedActivity)
         waitUntil { tracks(main).isNotEmpty() }
         return main

@@ -88,10 +88,7 @@ class SignInTest {
 
     @Test
     fun anExpiredSessionAsksAgainOnTheMainScreen() {
-        val auth = app.launch()
-        auth.findViewById<View>(R.id.connectSpotifyButton).performClick()
-        SpotifySignIn.answer(auth, expiresIn = 0)
-        val main = app.start<MainActivity>(shadowOf(auth).nextStartedActivity)
+        val main = app.signIn(expiresIn = 0)
         app.waitUntil { SpotifySignIn.pendingRequest(main) != null }
         SpotifySignIn.answer(main, error = "access_denied")
         assertTrue(retryFromSnackbar(main))
@@ -99,10 +96,7 @@ class SignInTest {
 
     @Test
     fun returningToTheMainScreenAsksOnceWhenTheSessionExpires() {
-        val auth = app.launch()
-        auth.findViewById<View>(R.id.connectSpotifyButton).performClick()
-        SpotifySignIn.answer(auth, expiresIn = 60)
-        val main = app.start<MainActivity>(shadowOf(auth).nextStartedActivity)
+        val main = app.signIn(expiresIn = 60)
         app.leaveAndReturn(main)
         app.leaveAndReturn(main)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
