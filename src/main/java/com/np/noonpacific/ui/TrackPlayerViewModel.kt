@@ -65,7 +65,7 @@ class TrackPlayerViewModel(application: Application) :
         get() = _mixtape
 
     private val mixtapeTracks =
-        Transformations.switchMap(_mixtape, TrackPlayerViewModelMixtapeTracksClosure(this))
+        Transformations.switchMap(_mixtape, MixtapeTracksLoader(this))
 
     val trackItems = MediatorLiveData<List<TrackItem>>()
 
@@ -114,7 +114,7 @@ class TrackPlayerViewModel(application: Application) :
     }
 
     fun saveTrack(track: Track) {
-        viewModelScope.launch(block = TrackPlayerViewModelSaveTrackClosure(this, track))
+        viewModelScope.launch(block = SavedTrackToggle(this, track))
         // optimistic UI update
         trackItems.value?.map { item ->
             if (item.track.id == track.id) {

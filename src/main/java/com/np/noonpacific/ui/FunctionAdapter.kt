@@ -5,7 +5,7 @@ import androidx.arch.core.util.Function
 /**
  * Adapts a Kotlin function to an androidx Function.
  */
-internal class TrackPlayerViewModelSamAndroidxArchCoreUtilFunctionClosure0<S, T>(
+internal class FunctionAdapter<S, T>(
 	private val function: (S) -> T,
 ) : Function<S, T> {
 	

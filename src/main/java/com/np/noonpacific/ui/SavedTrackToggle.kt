@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class TrackPlayerViewModelSaveTrackClosure(
+internal class SavedTrackToggle(
 	private val model: TrackPlayerViewModel,
 	private val track: Track,
 ) : suspend (CoroutineScope) -> Unit {

@@ -8,7 +8,7 @@ import com.np.noonpacific.noonTracksContains
 import com.np.noonpacific.whitelabel.Mixtape
 import com.np.noonpacific.whitelabel.Track
 
-internal class TrackPlayerViewModelMixtapeTracksClosure(private val model: TrackPlayerViewModel)
+internal class MixtapeTracksLoader(private val model: TrackPlayerViewModel)
 	: Function<Mixtape, LiveData<List<Track>>> {
 	
 	override fun apply(mixtape: Mixtape): LiveData<List<Track>> = liveData {

@@ -7,6 +7,6 @@ import com.np.noonpacific.repository.Listing
 import com.np.noonpacific.repository.NetworkState
 import com.np.noonpacific.whitelabel.Mixtape
 
-internal object TrackPlayerViewModelRefreshStateClosure : Function<Listing<Mixtape>, LiveData<NetworkState>> {
+internal object ListingRefreshState : Function<Listing<Mixtape>, LiveData<NetworkState>> {
 	override fun apply(listing: Listing<Mixtape>) = listing.refreshState
 }

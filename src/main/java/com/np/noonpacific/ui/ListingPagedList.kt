@@ -7,6 +7,6 @@ import androidx.paging.PagedList
 import com.np.noonpacific.repository.Listing
 import com.np.noonpacific.whitelabel.Mixtape
 
-internal object TrackPlayerViewModelMixtapesClosure : Function<Listing<Mixtape>, LiveData<PagedList<Mixtape>>> {
+internal object ListingPagedList : Function<Listing<Mixtape>, LiveData<PagedList<Mixtape>>> {
 	override fun apply(listing: Listing<Mixtape>) = listing.pagedList
 }

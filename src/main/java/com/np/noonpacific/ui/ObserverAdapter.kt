@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Adapts a Kotlin function to an Observer.
  */
-internal class TrackPlayerViewModelSamAndroidxLifecycleObserverClosure0<T>(
+internal class ObserverAdapter<T>(
 	private val function: (T) -> Unit,
 ) : Observer<T> {
 	
