@@ -39,7 +39,7 @@ suspend fun SpotifyWebService.firstActiveDevice(): SpotifyWebService.Device? {
         val devices = playerDevices().devices
         devices.firstOrNull { it.is_active } ?: devices.firstOrNull()
     }.getOrElse {
-        Timber.tag("SpotifyClient").e(it, "firstActiveDevice")
+        Timber.tag(LOG_TAG).e(it, "firstActiveDevice")
         null
     }
 }
@@ -55,7 +55,7 @@ suspend fun SpotifyWebService.pushPlay(offset: Track, tracks: List<Track>) {
             )
         )
     }.onFailure {
-        Timber.tag("SpotifyClient").e(it, "failure on track=${offset.id} mixtape=${offset.trackMixtape}")
+        Timber.tag(LOG_TAG).e(it, "failure on track=${offset.id} mixtape=${offset.trackMixtape}")
     }
 }
 
@@ -63,7 +63,7 @@ suspend fun SpotifyWebService.noonTracksContains(tracks: List<Track>): List<Bool
     return runCatching {
         trackContains(tracks.joinToString(",") { it.externalId })
     }.getOrElse {
-        Timber.tag("SpotifyClient").e(it, "get_saved")
+        Timber.tag(LOG_TAG).e(it, "get_saved")
         tracks.map { false }
     }
 }
@@ -72,7 +72,7 @@ suspend fun SpotifyWebService.addNoonTrack(track: Track) {
     runCatching {
         addSavedTrack(track.externalId)
     }.onFailure {
-        Timber.tag("SpotifyClient").e(it, "save_track")
+        Timber.tag(LOG_TAG).e(it, "save_track")
     }
 }
 
@@ -80,6 +80,6 @@ suspend fun SpotifyWebService.removeNoonTrack(track: Track) {
     runCatching {
         removeSavedTrack(track.externalId)
     }.onFailure {
-        Timber.tag("SpotifyClient").e(it, "remove_saved_track")
+        Timber.tag(LOG_TAG).e(it, "remove_saved_track")
     }
 }

@@ -78,8 +78,8 @@ class SpotifyRemote(
     }
 
     private fun getRemoteConnectionParams(): ConnectionParams {
-        return ConnectionParams.Builder("YOUR_SPOTIFY_CLIENT_ID")
-            .setRedirectUri("noonpacific://android-auth-callback").build()
+        return ConnectionParams.Builder(SPOTIFY_CLIENT_ID)
+            .setRedirectUri(SPOTIFY_CALLBACK).build()
     }
 
     companion object {

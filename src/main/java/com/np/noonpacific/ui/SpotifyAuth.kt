@@ -3,6 +3,8 @@ package com.np.noonpacific.ui
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.np.noonpacific.Preferences
+import com.np.noonpacific.SPOTIFY_CALLBACK
+import com.np.noonpacific.SPOTIFY_CLIENT_ID
 import com.spotify.sdk.android.auth.AuthorizationClient
 import com.spotify.sdk.android.auth.AuthorizationRequest
 import com.spotify.sdk.android.auth.AuthorizationResponse
@@ -20,9 +22,9 @@ val scopes = arrayOf("app-remote-control",
 
 fun requestSpotifyAuthentication(activity: AppCompatActivity) {
     val builder = AuthorizationRequest.Builder(
-            "YOUR_SPOTIFY_CLIENT_ID",
+            SPOTIFY_CLIENT_ID,
             AuthorizationResponse.Type.TOKEN,
-            "noonpacific://android-auth-callback")
+            SPOTIFY_CALLBACK)
     builder.setScopes(scopes)
     builder.setShowDialog(true)
     val request = builder.build()
