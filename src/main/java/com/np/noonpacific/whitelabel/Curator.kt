@@ -32,13 +32,13 @@ data class Curator(
 
         fun fromSlug(slug: String, notificationEnabled: Boolean = false): Curator {
             when(slug) {
-                "london" -> return Curator(title = "London", slug = slug, description = "Wednesday",
+                LONDON -> return Curator(title = "London", slug = slug, description = "Wednesday",
                     notificationEnabled = notificationEnabled)
-                "new-york" -> return  Curator(title = "New York", slug = slug, description = "Tuesday",
+                NEW_YORK -> return  Curator(title = "New York", slug = slug, description = "Tuesday",
                     notificationEnabled = notificationEnabled)
-                "los-angeles" -> return  Curator(title = "Los Angeles", slug = slug, description = "Monday",
+                LOS_ANGELES -> return  Curator(title = "Los Angeles", slug = slug, description = "Monday",
                     notificationEnabled = notificationEnabled)
-                "singles" -> return  Curator(title = "Singles", slug = slug, description = "Friday",
+                SINGLES -> return  Curator(title = "Singles", slug = slug, description = "Friday",
                     notificationEnabled = notificationEnabled)
             }
             return Curator()

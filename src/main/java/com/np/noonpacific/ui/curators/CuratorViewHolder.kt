@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.np.noonpacific.R
+import com.np.noonpacific.whitelabel.Curator
 
 class CuratorViewHolder(view: View, val curatorListener: CuratorSelectListener) : RecyclerView.ViewHolder(view) {
 
@@ -23,10 +24,10 @@ class CuratorViewHolder(view: View, val curatorListener: CuratorSelectListener) 
         notificationButton.setOnClickListener { curatorListener.toggleNotification((curatorItem.curator)) }
 
         val locationImageSource = when (curatorItem.slug) {
-            "los-angeles" -> R.drawable.ic_los_angeles
-            "london" -> R.drawable.ic_london
-            "new-york" -> R.drawable.ic_new_york
-            "singles" -> R.drawable.ic_singles
+            Curator.LOS_ANGELES -> R.drawable.ic_los_angeles
+            Curator.LONDON -> R.drawable.ic_london
+            Curator.NEW_YORK -> R.drawable.ic_new_york
+            Curator.SINGLES -> R.drawable.ic_singles
             else -> 0
         }
         curatorLocationImage.setImageResource(locationImageSource)

@@ -16,17 +16,17 @@ import org.threeten.bp.ZonedDateTime
 object DefaultCurator {
 
     val CURATOR_DAYS = mapOf(
-        MONDAY to "los-angeles",
-        TUESDAY to "new-york",
-        WEDNESDAY to "london",
-        THURSDAY to "los-angeles",
-        FRIDAY to "singles",
-        SATURDAY to "los-angeles",
-        SUNDAY to "los-angeles"
+        MONDAY to Curator.LOS_ANGELES,
+        TUESDAY to Curator.NEW_YORK,
+        WEDNESDAY to Curator.LONDON,
+        THURSDAY to Curator.LOS_ANGELES,
+        FRIDAY to Curator.SINGLES,
+        SATURDAY to Curator.LOS_ANGELES,
+        SUNDAY to Curator.LOS_ANGELES
     )
 
     fun forDayOfWeek(dayOfWeek: DayOfWeek): Curator {
-        return Curator.fromSlug(CURATOR_DAYS[dayOfWeek] ?: "los-angeles")
+        return Curator.fromSlug(CURATOR_DAYS[dayOfWeek] ?: Curator.LOS_ANGELES)
     }
 
     fun forToday(clock: Clock = Clock.system(ZoneId.of("America/Los_Angeles"))): Curator {
