@@ -13,20 +13,20 @@ internal class MixtapeTracksLoader(private val model: TrackPlayerViewModel)
 	
 	override fun apply(mixtape: Mixtape): LiveData<List<Track>> = liveData {
 		val tracks = model.trackRepository.fetchMixtapeTracks(mixtape)
-		val noonTrackIds = model.spotifyWebService.noonTracksContains(tracks)
+		val savedStates = model.spotifyWebService.noonTracksContains(tracks)
 		
 		val trackIter = tracks.iterator()
-		val idIter = noonTrackIds.iterator()
+		val savedIter = savedStates.iterator()
 		
-		val saveTrackSetTracks = mutableListOf<Track>()
+		val tracksWithSavedState = mutableListOf<Track>()
 		
-		while (trackIter.hasNext() && idIter.hasNext()) {
+		while (trackIter.hasNext() && savedIter.hasNext()) {
 			val track = trackIter.next()
-			val shouldBeSaved = idIter.next()
+			val saved = savedIter.next()
 			
-			saveTrackSetTracks.add(track.copy(saved = shouldBeSaved))
+			tracksWithSavedState.add(track.copy(saved = saved))
 		}
 		
-		emit(saveTrackSetTracks)
+		emit(tracksWithSavedState)
 	}
 }

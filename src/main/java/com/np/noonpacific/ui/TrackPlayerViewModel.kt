@@ -128,10 +128,10 @@ class TrackPlayerViewModel(application: Application) :
     }
 
     private fun mapTracksToItems(tracks: List<Track>) {
-        val item0: Track? = trackItems.value?.firstOrNull()?.track
+        val shownTrack: Track? = trackItems.value?.firstOrNull()?.track
         trackItems.value = tracks.map { TrackItem(it) }
-        if (item0?.mixtapeId != null) {
-            if (tracks.firstOrNull()?.mixtapeId != item0.mixtapeId) {
+        if (shownTrack?.mixtapeId != null) {
+            if (tracks.firstOrNull()?.mixtapeId != shownTrack.mixtapeId) {
                 viewModelScope.launch {
                     spotifyRemote.play(tracks.first(), tracks)
                 }
@@ -140,18 +140,18 @@ class TrackPlayerViewModel(application: Application) :
     }
 
     private fun trackItemsFromRemoteState(remoteState: PlayerState) {
-        val newTrackItems =
+        val currentTrackItems =
             trackItems.value ?: return
-        updateTrackItems(newTrackItems, LocalTrackState.updateTrack(remoteState))
+        updateTrackItems(currentTrackItems, LocalTrackState.updateTrack(remoteState))
     }
 
     private fun updateTrackItems(
         trackItems: List<TrackItem>,
         localTrackState: LocalTrackState
     ) {
-        val (track_id, player_state) = localTrackState
+        val (trackUri, isPaused) = localTrackState
         this@TrackPlayerViewModel.trackItems.value = trackItems.map {
-            TrackItem.create(it.track, track_id, player_state)
+            TrackItem.create(it.track, trackUri, isPaused)
         }
     }
 
