@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.np.noonpacific.Preferences
 import com.np.noonpacific.R
-import com.np.noonpacific.ui.curators.CuratorItem
 import com.np.noonpacific.ui.curators.CuratorSelectListener
 import com.np.noonpacific.ui.curators.CuratorsAdapter
 import com.np.noonpacific.whitelabel.Curator
@@ -88,7 +87,7 @@ class CuratorDialogFragment : AppCompatDialogFragment() {
         recyclerView.addItemDecoration(dividerDecoration)
 
         trackPlayerViewModel.curators.observe(this, Observer {
-            adapter.submitList(it as MutableList<CuratorItem>?)
+            adapter.submitList(it)
         })
 
         val logOutButton: Button = view.findViewById(R.id.logOutButton)

@@ -43,24 +43,17 @@ fun AppCompatActivity.redirectOnAuthResultResponse(requestCode: Int, resultCode:
 fun AppCompatActivity.redirectOnResponse(response: AuthorizationResponse, resultListener: ResultListener) {
     when (response.type) {
         AuthorizationResponse.Type.TOKEN -> {
-            run {
-                Preferences(this).bypassExplicitApproval(response)
-                resultListener.onSuccess()
-            }
-
+            Preferences(this).bypassExplicitApproval(response)
+            resultListener.onSuccess()
         }
 
         AuthorizationResponse.Type.ERROR -> {
-            run {
-                Timber.tag("redirectOnResponse").e("response.type=" + response.type + ", response.code=" + response.code)
-                resultListener.onError()
-            }
-
+            Timber.tag("redirectOnResponse").e("response.type=" + response.type + ", response.code=" + response.code)
+            resultListener.onError()
         }
 
         else -> {
-            run { Timber.tag("redirectOnResponse").i("response.type=" + response.type + ", response.code=" + response.code) }
-
+            Timber.tag("redirectOnResponse").i("response.type=" + response.type + ", response.code=" + response.code)
         }
     }
 }

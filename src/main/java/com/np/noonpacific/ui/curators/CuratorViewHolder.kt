@@ -21,7 +21,7 @@ class CuratorViewHolder(view: View, val curatorListener: CuratorSelectListener) 
 
     fun bind(curatorItem: CuratorItem) {
         itemView.setOnClickListener { curatorListener.select(curatorItem.curator) }
-        notificationButton.setOnClickListener { curatorListener.toggleNotification((curatorItem.curator)) }
+        notificationButton.setOnClickListener { curatorListener.toggleNotification(curatorItem.curator) }
 
         val locationImageSource = when (curatorItem.slug) {
             Curator.LOS_ANGELES -> R.drawable.ic_los_angeles
